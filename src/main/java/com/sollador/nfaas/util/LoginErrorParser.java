@@ -1,0 +1,22 @@
+package com.sollador.nfaas.util;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class LoginErrorParser {
+
+    public static String parseError(String html) {
+         String error = null;
+         {
+             Pattern p = Pattern.compile("<div class=\"error\">(.*?)</div>");
+             Matcher m = p.matcher(html);
+             if (m.find()) {
+                 error = m.group(0);
+                 error = error.substring(error.indexOf("]: ") + 3, error.indexOf("</div>"));
+             }
+         }
+         return error;
+    }
+
+
+}

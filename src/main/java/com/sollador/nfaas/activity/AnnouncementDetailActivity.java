@@ -30,7 +30,6 @@ public class AnnouncementDetailActivity extends Activity {
         String detailID = getIntent().getExtras().getString("AnnouncementID");
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 
         new RetrieveDetailTask(this, detailID).execute();
@@ -64,7 +63,7 @@ public class AnnouncementDetailActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(final String[] result) {
+        protected void onPostExecute(final Object result) {
             if (getItem() != null) {
                 webView.loadData(getItem().getDescription(), "text/html", "UTF-8");
             }

@@ -84,7 +84,6 @@ public class HtmlFragment extends Fragment {
 		if (this.content != null)
 			webView.loadDataWithBaseURL("file:///android_asset/", this.content, "text/html", "UTF-8", null);
 
-		webView.getSettings().setAppCacheEnabled(false);
 	    webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 	    
 		deviceNameHelper = new DeviceNameHelper(getActivity());

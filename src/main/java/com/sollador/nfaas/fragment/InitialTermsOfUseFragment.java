@@ -69,7 +69,6 @@ public class InitialTermsOfUseFragment extends Fragment implements View.OnClickL
 		webView.getSettings().setJavaScriptEnabled(false);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-		webView.getSettings().setAppCacheEnabled(false);
 	    webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 	    
 		// A transparent background lets the layout behind the WebView show through, and the view

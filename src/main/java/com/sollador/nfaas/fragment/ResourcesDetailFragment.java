@@ -115,7 +115,6 @@ public class ResourcesDetailFragment extends Fragment {
         webView = (WebView) resourcesLayout.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);

@@ -76,7 +76,6 @@ public class TransparentHtmlFragment extends Fragment {
         if (content != null) {
             webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", null);
         }
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
         // Fully transparent, so whatever lies behind the fragment shows through the page.
         webView.setBackgroundColor(0x00000000);

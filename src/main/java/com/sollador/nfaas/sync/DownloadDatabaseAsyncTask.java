@@ -73,7 +73,7 @@ public class DownloadDatabaseAsyncTask extends AsyncTask<Object, Integer, Object
     }
 
     private void downloadDatabase() throws Exception {
-        downloadFile(context.getString(R.string.serviceURL) + "database/" + context.getString(R.string.database), "", context.getString(R.string.database));
+        downloadFile(context.getString(R.string.serviceURL) + "/database/" + context.getString(R.string.database), "", context.getString(R.string.database));
     }
 
     private void downloadFile(String fileURL, String subDirectory, String fileName) throws Exception {
@@ -108,7 +108,7 @@ public class DownloadDatabaseAsyncTask extends AsyncTask<Object, Integer, Object
         try {
             DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-            Document doc = docBuilder.parse(new URL(context.getString(R.string.serviceURL) + "checkDate").openStream());
+            Document doc = docBuilder.parse(new URL(context.getString(R.string.serviceURL) + "/checkDate").openStream());
             NodeList nNodeList = doc.getElementsByTagName("item");
             new File(context.getCacheDir() + "/location_images/").mkdir();
             for (int x = 0; x < nNodeList.getLength(); x++) {

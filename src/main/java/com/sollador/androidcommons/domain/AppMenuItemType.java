@@ -1,0 +1,5 @@
+package com.sollador.androidcommons.domain;
+
+public enum AppMenuItemType {
+	ITEM, SECTION_HEADER
+}

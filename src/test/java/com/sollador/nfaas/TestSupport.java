@@ -1,0 +1,149 @@
+package com.sollador.nfaas;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import com.sollador.androidcommons.activity.SplashScreenActivity;
+import com.sollador.nfaas.activity.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Helpers for the tests: starting the app from its launcher against the stand-in service, waiting
+ * for its background work, and reading what reached the service.
+ */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds; background tasks run on their own threads. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The launcher runs until it opens the main screen; returns the intent it opened it with. */
+    static Intent launch() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the app from its launcher and returns the main screen it opens. */
+    static MainActivity start() {
+        Intent intent = launch();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** A returning user: terms accepted, so the app opens on the dashboard. */
+    static MainActivity startWithConsent() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("CONSENT", true).commit();
+        return start();
+    }
+
+    static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static String title(MainActivity main) {
+        CharSequence title = main.getSupportActionBar().getTitle();
+        return title == null ? null : title.toString();
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts under a view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static String dialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return texts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    /** Takes the stand-in service down (false) or brings it back (true). */
+    @SuppressWarnings("unchecked")
+    static void serviceAvailable(boolean available) {
+        ((Consumer<Boolean>) System.getProperties().get("stand-in.available")).accept(available);
+    }
+
+    /** Rows of what the stand-in service stored. */
+    static List<String[]> stored(String sql, String... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File("target/stub-service/service.db").getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+        List<String[]> rows = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                String[] row = new String[cursor.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = cursor.getString(i);
+                }
+                rows.add(row);
+            }
+        } finally {
+            db.close();
+        }
+        return rows;
+    }
+}

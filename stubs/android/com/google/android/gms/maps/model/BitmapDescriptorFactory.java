@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services, which needs the Play services app on a phone: only what the
+ * app calls, written from its callers.
+ */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

@@ -80,8 +80,17 @@ final class TestSupport {
 
     /** A returning user: terms accepted, so the app opens on the dashboard. */
     static MainActivity startWithConsent() {
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("CONSENT", true).commit();
+        preferences().edit().putBoolean("CONSENT", true).commit();
         return start();
+    }
+
+    /** A returning user at an installation: the app registers its token for it on start. */
+    static MainActivity startAt(String installationId) {
+        preferences().edit().putString("INSTALLATION_NAME", installationId).commit();
+        MainActivity main = startWithConsent();
+        waitFor(() -> preferences().getString("regID", null) != null
+                && !stored("SELECT token FROM registrations WHERE token = ?", preferences().getString("regID", null)).isEmpty());
+        return main;
     }
 
     static Fragment content(MainActivity main) {
@@ -98,6 +107,50 @@ final class TestSupport {
         assertNotNull(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of a list, as a person would. */
+    static void tapRow(android.widget.AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a drawer entry: 0 Dashboard, 1 Announcements, 2 Settings, 3 Feedback, 4 Terms of Use. */
+    static void drawer(MainActivity main, int position) {
+        tapRow((android.widget.ListView) main.findViewById(android.R.id.list), position);
+    }
+
+    /** Selects the toolbar's menu item with that title. */
+    static void menu(MainActivity main, String title) {
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) {
+                main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    /** The first view of that type under a view. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static android.content.SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(context());
     }
 
     /** The visible texts under a view, in layout order. */

@@ -38,4 +38,26 @@ public class StartTest {
         ImageView background = main.findViewById(R.id.background);
         assertTrue(background.getDrawable() instanceof BitmapDrawable);
     }
+
+    @Test
+    public void aSecondStartWithTheSameDateDownloadsNothing() {
+        start();
+        File cached = new File(context().getCacheDir(), "nfaas.db");
+        assertTrue(cached.delete());
+        MainActivity main = start();
+        assertFalse(cached.exists());
+        assertTrue(content(main) instanceof InitialTermsOfUseFragment);
+    }
+
+    @Test
+    public void withTheServiceDownTheAppStillOpens() {
+        serviceAvailable(false);
+        try {
+            MainActivity main = start();
+            assertTrue(content(main) instanceof InitialTermsOfUseFragment);
+            assertFalse(context().getDatabasePath("nfaas.db").exists());
+        } finally {
+            serviceAvailable(true);
+        }
+    }
 }

@@ -63,7 +63,6 @@ final class TestSupport {
 
     /** The launcher runs until it opens the main screen; returns the intent it opened it with. */
     static Intent launch() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);

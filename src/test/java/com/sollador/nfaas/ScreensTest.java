@@ -33,7 +33,7 @@ public class ScreensTest {
         MainActivity main = startWithConsent();
         click(main, R.id.resources);
         ListView list = main.findViewById(R.id.listing);
-        assertEquals("[Family Assistance Center, Shelter Locator, Weather Alerts]", texts(list).toString());
+        assertEquals("[Family Assistance Center, Shelter Locator, Weather Alerts]", rows(list).toString());
 
         tapRow(list, 0);
         assertTrue(content(main) instanceof ResourcesDetailFragment);
@@ -65,7 +65,7 @@ public class ScreensTest {
         MainActivity main = startWithConsent();
         click(main, R.id.checklists);
         ListView list = main.findViewById(R.id.checklist);
-        assertEquals("[Emergency Kit, Evacuation Plan]", texts(list).toString());
+        assertEquals("[Emergency Kit, Evacuation Plan]", rows(list).toString());
 
         tapRow(list, 1);
         assertTrue(content(main) instanceof WebViewFragment);

@@ -152,6 +152,15 @@ final class TestSupport {
         return PreferenceManager.getDefaultSharedPreferences(context());
     }
 
+    /** The texts of every row of a list, shown on screen or not. */
+    static List<String> rows(android.widget.ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+
     /** The visible texts under a view, in layout order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -371,9 +371,10 @@ public class ContactSelectedRecordsFragment extends Fragment implements AdapterV
             editor.putString("CONTACT_CATEGORY_" + category.getID(), strCategoryIDs);
             editor.apply();
 
-            // Reloads the shared list from the updated preference before visibility is
-            // recalculated.
+            // Reloads the shared list from the updated preference and tells the list, before
+            // visibility is recalculated.
             getContactsForCategory();
+            adapter.notifyDataSetChanged();
             refreshScreen();
 
         }

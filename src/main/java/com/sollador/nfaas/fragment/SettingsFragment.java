@@ -159,15 +159,17 @@ public class SettingsFragment extends Fragment {
     public void changeInstallation(String installation) {
         settingsView.setVisibility(View.GONE);
         settingsProgress.setVisibility(View.VISIBLE);
+        boolean changed = !installation.equals(InstallationHelper.getInstallationId());
+        // Stored before the tasks start: they read the installation on their own threads.
+        InstallationHelper.setInstallation(installation);
         if (!installation.isEmpty()) {
             noNotificationsView.setVisibility(View.GONE);
-            if (!installation.equals(InstallationHelper.getInstallationId())) {
+            if (changed) {
                 // If no registration id is stored, "" is sent.
                 new RegisterInstallationTask(getActivity(), preferences.getString("regID", "")).execute();
             }
             new GetAnnouncementSettingsCategoriesTask(this).execute();
         }
-        InstallationHelper.setInstallation(installation);
     }
 
     /**

@@ -190,9 +190,9 @@ final class TestSupport {
         ((Consumer<Boolean>) System.getProperties().get("stand-in.available")).accept(available);
     }
 
-    /** Rows of what the stand-in service stored. */
+    /** Rows of what the stand-in service stored; opened for writing (it writes nothing) so that it waits out the service's writes. */
     static List<String[]> stored(String sql, String... args) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File("target/stub-service/service.db").getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File("target/stub-service/service.db").getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
         List<String[]> rows = new ArrayList<>();
         try (Cursor cursor = db.rawQuery(sql, args)) {
             while (cursor.moveToNext()) {

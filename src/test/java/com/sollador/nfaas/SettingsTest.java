@@ -4,6 +4,7 @@ import static com.sollador.nfaas.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -64,7 +65,7 @@ public class SettingsTest {
         drawer(main, 2);
         assertTrue(content(main) instanceof SettingsFragment);
         LinearLayout list = main.findViewById(R.id.notifications_settings_list);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
         assertEquals("[Base Alerts, Weather]", texts(list).toString());
 
         // Weather off: stored on the phone and sent to the service.
@@ -76,7 +77,7 @@ public class SettingsTest {
 
         // Another installation: registered for it, its one category shown.
         ((Spinner) main.findViewById(R.id.installation)).setSelection(2);
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
         assertEquals("BRAVO", preferences().getString("INSTALLATION_NAME", null));
         waitFor(() -> "Naval Air Station Bravo".equals(stored("SELECT installation FROM registrations WHERE token = ?", token).get(0)[0]));
     }

@@ -6,19 +6,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollador.androidcommons.domain.DisplayRow;
-import com.sollador.androidcommons.finder.ImageFinder;
 import com.sollador.nfaas.R;
 
 import java.util.List;
 
 /**
- * Shows DisplayRows in rowlayout: the label, the row description when there is one, and the row's
- * image from the downloaded images when it names one. With rotateColors the rows alternate
- * between two background colours.
+ * Shows DisplayRows in rowlayout: the label, and the row description when there is one. With
+ * rotateColors the rows alternate between two background colours.
  */
 public class ListAdapter<T> extends ArrayAdapter<T> {
 	private final Activity activity;
@@ -47,13 +44,7 @@ public class ListAdapter<T> extends ArrayAdapter<T> {
 		description.setText(row.getRowDescription());
 		description.setVisibility(TextUtils.isEmpty(row.getRowDescription()) ? View.GONE : View.VISIBLE);
 
-		final ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		if (TextUtils.isEmpty(row.getImageName())) {
-			icon.setVisibility(View.GONE);
-		} else {
-			icon.setImageBitmap(ImageFinder.getBitmapFromCache(activity.getCacheDir() + "/" + ImageFinder.IMAGE_FOLDER + "/" + row.getImageName()));
-			icon.setVisibility(View.VISIBLE);
-		}
+		view.findViewById(R.id.icon).setVisibility(View.GONE);
 
 		if (rotateColors) {
 			view.setBackgroundColor(colors[position % colors.length]);

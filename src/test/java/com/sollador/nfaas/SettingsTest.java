@@ -3,6 +3,7 @@ package com.sollador.nfaas;
 import static com.sollador.nfaas.TestSupport.*;
 import static org.junit.Assert.*;
 
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import com.sollador.nfaas.fragment.HtmlFragment;
 import com.sollador.nfaas.fragment.SettingsFragment;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +83,32 @@ public class SettingsTest {
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
         assertEquals("BRAVO", preferences().getString("INSTALLATION_NAME", null));
         waitFor(() -> "Naval Air Station Bravo".equals(stored("SELECT installation FROM registrations WHERE token = ?", token).get(0)[0]));
+    }
+
+    @Test
+    public void firstUseTogglesACategoryBeforeAnyTokenExists() {
+        List<Throwable> escaped = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> escaped.add(e));
+        try {
+            MainActivity main = start();
+            click(main, R.id.btnContinue);
+            click(main, R.id.activeDuty);
+            ((Spinner) main.findViewById(R.id.installation)).setSelection(1);
+            LinearLayout list = main.findViewById(R.id.notifications_settings_list);
+            waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
+
+            // No messaging token yet: the app sends an empty one, and the service stores it.
+            ((Switch) ((ViewGroup) list.getChildAt(1)).getChildAt(1)).performClick();
+            assertFalse(preferences().getBoolean("ANNOUNCEMENT_CATEGORY_2", true));
+            waitFor(() -> !stored("SELECT action FROM subscriptions WHERE token = '' AND category = '2'").isEmpty());
+            assertEquals("off", stored("SELECT action FROM subscriptions WHERE token = '' AND category = '2'").get(0)[0]);
+            assertEquals("Naval Station Alpha", stored("SELECT installation FROM registrations WHERE token = ''").get(0)[0]);
+            waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals("[]", escaped.toString());
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.sollador.androidcommons.activity.SplashScreenActivity;
 import com.sollador.nfaas.activity.MainActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -190,21 +188,9 @@ final class TestSupport {
         ((Consumer<Boolean>) System.getProperties().get("stand-in.available")).accept(available);
     }
 
-    /** Rows of what the stand-in service stored; opened for writing (it writes nothing) so that it waits out the service's writes. */
+    /** Rows of what the stand-in service stored, read through its own connection. */
+    @SuppressWarnings("unchecked")
     static List<String[]> stored(String sql, String... args) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File("target/stub-service/service.db").getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
-        List<String[]> rows = new ArrayList<>();
-        try (Cursor cursor = db.rawQuery(sql, args)) {
-            while (cursor.moveToNext()) {
-                String[] row = new String[cursor.getColumnCount()];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = cursor.getString(i);
-                }
-                rows.add(row);
-            }
-        } finally {
-            db.close();
-        }
-        return rows;
+        return ((BiFunction<String, String[], List<String[]>>) System.getProperties().get("stand-in.stored")).apply(sql, args);
     }
 }

@@ -154,6 +154,11 @@ public class StubService {
         }
     }
 
+    /** Rows of what clients sent, read through the service's own connection, so they wait out its writes. */
+    public List<String[]> stored(String sql, Object... params) throws SQLException {
+        return rows(service, sql, params);
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
@@ -215,15 +220,17 @@ public class StubService {
                 }
                 break;
             case "/subscription":
-                if (require(exchange, request, "token", "announcementCategory", "action")) {
+                // The token is empty on a first use, before the app has made one; it is stored all the same.
+                if (require(exchange, request, "announcementCategory", "action")) {
                     update("INSERT OR REPLACE INTO subscriptions (token, category, action) VALUES (?, ?, ?)",
                             request.getAttribute("token"), request.getAttribute("announcementCategory"), request.getAttribute("action"));
-                    System.out.println("stand-in: subscription " + request.getAttribute("announcementCategory") + " " + request.getAttribute("action"));
+                    System.out.println("stand-in: subscription " + request.getAttribute("announcementCategory") + " " + request.getAttribute("action")
+                            + " for token '" + request.getAttribute("token") + "'");
                     xml(exchange, "<ok/>");
                 }
                 break;
             case "/registration":
-                if (require(exchange, request, "token", "installation")) {
+                if (require(exchange, request, "installation")) {
                     update("INSERT OR REPLACE INTO registrations (token, installation, device_name, enabled) VALUES (?, ?, ?, ?)",
                             request.getAttribute("token"), request.getAttribute("installation"),
                             request.getAttribute("deviceName"), request.getAttribute("enabled"));

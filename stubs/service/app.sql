@@ -29,4 +29,4 @@ INSERT INTO installations VALUES ('ALPHA', 'Naval Station Alpha', 1);
 INSERT INTO installations VALUES ('BRAVO', 'Naval Air Station Bravo', 2);
 
 CREATE TABLE nfaas (title TEXT, content TEXT);
-INSERT INTO nfaas VALUES ('About NFAAS', '<h3>Family accountability</h3><p>After a disaster, report your status and your needs so that help reaches you.</p><img src="http://www.content-host.example/_uploads/images/report.png" />');
+INSERT INTO nfaas VALUES ('About NFAAS', '<body style="color:#ffffff"><h3>Family accountability</h3><p>After a disaster, report your status and your needs so that help reaches you.</p><img src="http://www.content-host.example/_uploads/images/report.png" /></body>');

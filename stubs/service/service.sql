@@ -9,7 +9,7 @@ INSERT INTO categories VALUES ('3', 'Naval Air Station Bravo', 'Base Alerts', 1)
 
 CREATE TABLE announcements (id TEXT PRIMARY KEY, category_id TEXT, title TEXT, short_description TEXT, created_on TEXT, link TEXT, description TEXT);
 INSERT INTO announcements VALUES ('101', '1', 'Gate 3 closed', 'Gate 3 is closed for repairs.', '2026-12-10', NULL, '<p>Gate 3 is closed until Friday. Use Gate 1.</p>');
-INSERT INTO announcements VALUES ('102', '1', 'Family readiness brief', 'The slides are online.', '2026-12-09', 'https://www.example.org/brief', NULL);
+INSERT INTO announcements VALUES ('102', '1', 'Family readiness brief', 'The slides are online.', '2026-12-09', 'https://www.example.org/Brief', NULL);
 INSERT INTO announcements VALUES ('103', '2', 'Storm watch', 'A winter storm is expected.', '2026-12-11', '<p>Stay indoors tonight.</p>', NULL);
 INSERT INTO announcements VALUES ('201', '3', 'Runway work', 'Expect noise at night.', '2026-12-08', NULL, '<p>Night runway work this week.</p>');
 

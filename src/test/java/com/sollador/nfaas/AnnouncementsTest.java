@@ -4,7 +4,9 @@ import static com.sollador.nfaas.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
@@ -40,7 +42,7 @@ public class AnnouncementsTest {
         tapChild(again, 0, 1);
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://www.example.org/brief", browser.getDataString());
+        assertEquals("https://www.example.org/Brief", browser.getDataString());
     }
 
     @Test
@@ -64,6 +66,30 @@ public class AnnouncementsTest {
         } finally {
             serviceAvailable(true);
         }
+    }
+
+    @Test
+    public void aFailedDetailFetchShowsTheErrorDialog() {
+        MainActivity main = startAt("ALPHA");
+        ExpandableListView list = open(main);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        serviceAvailable(false);
+        try {
+            tapChild(list, 0, 0);
+            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error"));
+        } finally {
+            serviceAvailable(true);
+        }
+        assertFalse(content(main) instanceof HtmlFragment);
+    }
+
+    @Test
+    public void detailScreenOpenedOfflineShowsTheErrorDialog() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(AnnouncementDetailActivity.class,
+                new Intent(context(), AnnouncementDetailActivity.class).putExtra("AnnouncementID", "201")).setup();
+        assertTrue(dialogMessage().contains("No network connection."));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,10 +53,11 @@ public class LibraryTest {
 
     @Test
     public void downloadDataServiceReportsMaxProgressAndCompletionAndLeavesTheDatabase() throws Exception {
-        List<String> events = download();
+        List<String> events = new CopyOnWriteArrayList<>();
+        download(events);
         assertEquals("max 9", events.get(0));
         assertEquals(11, events.size());
-        assertTrue(events.contains("progress 0") && events.contains("progress 8"));
+        assertTrue(events.contains("progress 1") && events.contains("progress 9"));
         assertEquals("complete", events.get(10));
         List<DisplayRow> resources = new DatabaseHelper(context()).query("resourcesQuery", ResourcesBuilder.class.getName());
         assertEquals("Family Assistance Center", resources.get(0).getLabel());
@@ -65,7 +67,10 @@ public class LibraryTest {
     public void downloadDataServiceReportsAnErrorWhenTheServiceIsDown() {
         serviceAvailable(false);
         try {
-            assertEquals("[error Error downloading data.  Please restart the application and try again.]", download().toString());
+            List<String> events = new CopyOnWriteArrayList<>();
+            DownloadDataService service = download(events);
+            assertEquals("[error Error downloading data.  Please restart the application and try again.]", events.toString());
+            assertFalse(service.isDataDownloading());
         } finally {
             serviceAvailable(true);
         }
@@ -86,10 +91,16 @@ public class LibraryTest {
         TextView title = main.findViewById(R.id.imageLabel);
         assertEquals("Main Gate", title.getText().toString());
 
+        // A swipe to the left across the image.
+        View image = gallery.getView();
+        long time = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 110, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 20, 10, 0));
+        assertEquals("Family Center", title.getText().toString());
+
         MotionEvent from = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0);
         MotionEvent to = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 10, 0);
-        gallery.onFling(from, to, -500, 0);
-        assertEquals("Family Center", title.getText().toString());
         gallery.onFling(from, to, -500, 0);
         assertEquals("Main Gate", title.getText().toString());
         gallery.onFling(to, from, 500, 0);
@@ -206,12 +217,11 @@ public class LibraryTest {
         return main;
     }
 
-    private static List<String> download() {
+    private static DownloadDataService download(List<String> events) {
         Intent intent = new Intent(context(), DownloadDataService.class)
                 .putExtra(DownloadDataService.EXTRA_NEW_DATABASE, true)
                 .putExtra(DownloadDataService.EXTRA_DATABASE_DATE, "2026-12-01");
         DownloadDataService service = Robolectric.buildService(DownloadDataService.class, intent).create().get();
-        List<String> events = new CopyOnWriteArrayList<>();
         service.setListener(new DownloadDataService.DownloadDataServiceListener() {
             public void onDownloadDataComplete() {
                 events.add("complete");
@@ -232,6 +242,6 @@ public class LibraryTest {
         service.onStartCommand(intent, 0, 1);
         waitFor(() -> !events.isEmpty() && (events.get(events.size() - 1).startsWith("complete")
                 || events.get(events.size() - 1).startsWith("error")));
-        return events;
+        return service;
     }
 }

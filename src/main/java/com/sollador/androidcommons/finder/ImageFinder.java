@@ -50,9 +50,7 @@ public class ImageFinder {
 	public static Bitmap getBitmapFromAsset(Context context, String path){
 		final AssetManager assetManager = context.getAssets();
 		
-		InputStream is;
-		try {
-			is = assetManager.open(path);
+		try (InputStream is = assetManager.open(path)) {
 			return BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			Logger.e("", "Unable to retrieve image "+path+".", e);
@@ -66,8 +64,8 @@ public class ImageFinder {
 	 * give null.
 	 */
 	public static Bitmap getBitmapFromCache(String localPath) {
-		try {
-			return BitmapFactory.decodeStream(new FileInputStream(localPath));
+		try (FileInputStream is = new FileInputStream(localPath)) {
+			return BitmapFactory.decodeStream(is);
 		} catch (Throwable e) {
 			Logger.e("", "Unable to retrieve image "+localPath+".", e);
 		}

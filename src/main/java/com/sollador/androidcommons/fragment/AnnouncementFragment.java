@@ -62,10 +62,9 @@ public class AnnouncementFragment extends BaseFragment implements ExpandableList
 		if(announcement.getLink() == null || (announcement.getLink().isEmpty())){
 			setTask(new RetrieveDetailTask(announcement.getId()).execute());
 		} else {
-			// The browser receives this lower-cased copy, while HtmlFragment gets the link as
-			// stored.
-			final String link = announcement.getLink().toLowerCase();
-			if(link.startsWith("http")) {
+			// Both the browser and HtmlFragment get the link as stored.
+			final String link = announcement.getLink();
+			if(link.toLowerCase().startsWith("http")) {
 				final Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 				browserIntent.setData(Uri.parse(link));
 				startActivity(browserIntent);
@@ -158,10 +157,13 @@ public class AnnouncementFragment extends BaseFragment implements ExpandableList
 
 		@Override
 		protected void onPostExecute(Object result) {
-			final HtmlFragment frag = new HtmlFragment();
-			// Unescapes backslash-quote pairs the same way HTMLBuilder does for titles.
-			frag.setContent(getItem().getDescription().replaceAll("\\\\\"", "\""));
-			FragmentHelper.navigate(getFragmentManager(), frag);
+			// A failed fetch leaves no item, and super shows the error dialog instead.
+			if (getItem() != null) {
+				final HtmlFragment frag = new HtmlFragment();
+				// Unescapes backslash-quote pairs the same way HTMLBuilder does for titles.
+				frag.setContent(getItem().getDescription().replaceAll("\\\\\"", "\""));
+				FragmentHelper.navigate(getFragmentManager(), frag);
+			}
 			super.onPostExecute(result);
 		}
 	}

@@ -73,7 +73,13 @@ public class ImageFragment extends BaseFragment implements
 			Logger.e("", "Problem with image paths.", e);
 		}
 
-		new GestureDetector(getActivity().getApplicationContext(), this);
+		final GestureDetector detector = new GestureDetector(getActivity().getApplicationContext(), this);
+		v.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View view, MotionEvent event) {
+				return detector.onTouchEvent(event);
+			}
+		});
 		
 		context = getActivity();
 		// "source" must hold a decimal integer string, or this throws NumberFormatException.

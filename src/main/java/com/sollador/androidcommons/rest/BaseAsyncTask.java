@@ -50,9 +50,9 @@ public abstract class BaseAsyncTask extends AsyncTask<Void,Void,Object> {
 
     @Override
     protected void onPostExecute(Object object) {
-        if (showLoadingAnimation) {
-            // Relies on onPreExecute having created the dialog whenever showLoadingAnimation is
-            // true. The reference is cleared so the finished task does not hold the dialog.
+        if (showLoadingAnimation && alertDialog != null) {
+            // The dialog is null when onPreExecute could not create it. The reference is cleared
+            // so the finished task does not hold the dialog.
             alertDialog.cancel();
             alertDialog.dismiss();
             alertDialog = null;

@@ -68,6 +68,7 @@ public class ConnHelper {
                 // Any non-2xx status becomes InvalidServerResponseException carrying the code and
                 // message. post rethrows it unchanged and wraps every other failure in a
                 // RuntimeException.
+                response.close();
                 throw new InvalidServerResponseException(response.code(), response.message());
             }
 
@@ -126,6 +127,7 @@ public class ConnHelper {
             Response response = getClient().newCall(request).execute();
             Logger.w("", "Response Code:" + response.code());
             if (!response.isSuccessful()) {
+                response.close();
                 throw new InvalidServerResponseException(response.code(), response.message());
             }
 

@@ -60,7 +60,7 @@ public class DownloadDataService extends Service {
 
     private int mMaxProgress;
     private int mCurrentProgress;
-    private boolean mDataDownloading;
+    private volatile boolean mDataDownloading;
     private DownloadDataServiceListener mListener;
     private boolean newDatabase;
     private String newDatabaseDate;
@@ -77,6 +77,12 @@ public class DownloadDataService extends Service {
         ht.start();
         Looper looper = ht.getLooper();
         mHandler = new DownloadDataServiceHandler(looper, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.getLooper().quit();
+        super.onDestroy();
     }
 
     @Override
@@ -121,9 +127,9 @@ public class DownloadDataService extends Service {
         // again. In that mode progress is a 0–100 percentage of the database bytes instead of a
         // file count.
         mDatabaseDownloadOnly = preferences.getString("CURRENT_DATABASE_DATE", null) != null;
-        setmDataDownloading(true);
         final DatabaseHelper databaseHelper = new DatabaseHelper(this);
         if(newDatabase) {
+            setmDataDownloading(true);
             try {
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 // Do not expand entity references from the downloaded document.
@@ -219,11 +225,13 @@ public class DownloadDataService extends Service {
                 }).subscribe();
             } catch (IOException ex){
                 Logger.d(TAG, ex.getMessage());
+                setmDataDownloading(false);
                 if(mListener != null) {
                     mListener.onDownloadError("Error downloading data.  Please restart the application and try again.");
                 }
             } catch(Throwable ex){
                 Logger.e(TAG, "", ex);
+                setmDataDownloading(false);
                 if(mListener != null) {
                     mListener.onDownloadError("Error downloading data.  Please restart the application and try again.");
                 }
@@ -241,16 +249,16 @@ public class DownloadDataService extends Service {
         if(!fileName.endsWith("db") && !mDatabaseDownloadOnly) {
             Logger.d(TAG, "Downloading file:" + fileName);
             downloadFile(url, "location_images/", fileName);
-            // getAndIncrement reports the count before this file, so the first finished file
-            // publishes 0.
-            publishProgress(atomicInteger.getAndIncrement());
+            // incrementAndGet reports the count with this file, so the last finished file
+            // publishes the maximum.
+            publishProgress(atomicInteger.incrementAndGet());
 
         } else if(fileName.endsWith("db")){
             downloadDatabase(url);
             if(!mDatabaseDownloadOnly) {
                 // In database-only mode, progress comes from the byte percentage inside
                 // downloadFile instead.
-                publishProgress(atomicInteger.getAndIncrement());
+                publishProgress(atomicInteger.incrementAndGet());
             }
         }
     }
@@ -276,11 +284,10 @@ public class DownloadDataService extends Service {
         int contentLength = 0;
         int totalBytes = 0;
         int bytesRead = 0;
-        try {
-            InputStream inputStream = conn.getInputStream();
+        try (InputStream inputStream = conn.getInputStream();
+             FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             byte[] buffer = new byte[1024];
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
 
             List<String> totalBytesList = conn.getHeaderFields().get("content-length");
             if(totalBytesList != null && !totalBytesList.isEmpty()) {
@@ -303,7 +310,7 @@ public class DownloadDataService extends Service {
                     // - downloading the database
                     // - Downloading is still active
                     // - contentLength is available.
-                    int percentComplete = (totalBytes * 100)  / contentLength;
+                    int percentComplete = (int) ((totalBytes * 100L)  / contentLength);
                     publishProgress(percentComplete);
                 }
             }
@@ -312,7 +319,9 @@ public class DownloadDataService extends Service {
             bufferedInputStream.close();
         } catch(InterruptedIOException ioEx){
             Logger.w(TAG, ioEx.getMessage());
-            // Nothing to do - the download was interrupted.
+            // The download was interrupted or timed out, so the file is incomplete: stop the
+            // download, which deletes it below and reports the error.
+            setmDataDownloading(false);
         }
 
         // A file whose copy ran to the end is kept.

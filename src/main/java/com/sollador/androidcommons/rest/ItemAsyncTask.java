@@ -15,10 +15,13 @@ public abstract class ItemAsyncTask<T> extends BaseAsyncTask {
 
     @Override
     protected void onPreExecute() {
-        // Throws on the thread that called execute(), before the loading dialog or doInBackground
-        // runs.
+        // Offline, the task is cancelled before the loading dialog or doInBackground runs, and the
+        // error dialog shows the reason.
         if(!ConnHelper.isOnline(getContext())){
-            throw new IllegalStateException(getContext().getResources().getString(R.string.notConnected));
+            setException(new IllegalStateException(getContext().getResources().getString(R.string.notConnected)));
+            cancel(true);
+            showErrorMessage();
+            return;
         }
         super.onPreExecute();
     }

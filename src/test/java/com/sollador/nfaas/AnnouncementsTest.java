@@ -98,8 +98,8 @@ public class AnnouncementsTest {
         AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class,
                 new Intent(context(), AnnouncementDetailActivity.class).putExtra("AnnouncementID", "201")).setup().get();
         WebView webView = detail.findViewById(R.id.webView);
-        waitFor(() -> shadowOf(webView).getLastLoadData() != null);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("Night runway work this week."));
+        waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Night runway work this week."));
     }
 
     private static ExpandableListView open(MainActivity main) {

@@ -22,6 +22,7 @@ import com.sollador.nfaas.fragment.ContactCategoriesFragment;
 import com.sollador.nfaas.fragment.DashboardFragment;
 import com.sollador.nfaas.fragment.LocationsFragment;
 import com.sollador.nfaas.fragment.MainChecklistFragment;
+import com.sollador.nfaas.fragment.MenuFragment;
 import com.sollador.nfaas.fragment.NFAASFragment;
 import com.sollador.nfaas.fragment.PrepareFragment;
 import com.sollador.nfaas.fragment.ResourcesFragment;
@@ -102,6 +103,8 @@ public class DashboardTest {
             assertEquals(i == 0 ? "" : titles[i], title(main));
             assertFalse(drawer.isDrawerOpen(android.view.Gravity.START));
         }
+        // This menu has no badge rows, and refreshing their counts redraws it.
+        ((MenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.left_drawer)).refreshCounts(0, 0);
         waitFor(() -> shadowOf((android.webkit.WebView) content(main).getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((android.webkit.WebView) content(main).getView().findViewById(R.id.webView))
                 .getLastLoadDataWithBaseURL().data.contains("Terms of Use"));

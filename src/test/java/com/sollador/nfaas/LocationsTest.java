@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import androidx.appcompat.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -43,6 +45,8 @@ public class LocationsTest {
 
         GoogleMap map = ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         waitFor(() -> map.getMarkers().size() == 5);
+        // With no last fix the map asks for location updates, until it is left.
+        assertFalse(locationRequests().isEmpty());
         List<String> markers = new ArrayList<>();
         for (Marker marker : map.getMarkers()) {
             markers.add(marker.getSnippet() + " " + main.getResources().getResourceEntryName(marker.getIcon().getResourceId()));
@@ -56,6 +60,7 @@ public class LocationsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content(main) instanceof LocationDetailsFragment);
         assertEquals("[Marine Family Center, Marine]", texts(content(main).getView()).toString());
+        assertEquals("[]", locationRequests().toString());
     }
 
     @Test
@@ -68,5 +73,14 @@ public class LocationsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogMessage().contains("Location permission is needed to use this feature."));
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.map));
+    }
+
+    private static List<Object> locationRequests() {
+        LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        List<Object> requests = new ArrayList<>();
+        for (String provider : manager.getAllProviders()) {
+            requests.addAll(shadowOf(manager).getLocationRequests(provider));
+        }
+        return requests;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.sollador.androidcommons.fragment.FragmentHelper;
 import com.sollador.androidcommons.fragment.WebViewFragment;
 import com.sollador.nfaas.activity.MainActivity;
 import com.sollador.nfaas.fragment.ChecklistFragment;
@@ -24,6 +26,8 @@ import com.sollador.nfaas.fragment.TransparentHtmlFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -110,6 +114,25 @@ public class ScreensTest {
 
         tabs.getTabAt(1).select();
         waitFor(() -> page(main).contains("Follow the instructions"));
+
+        // Leaving the stages takes their page away with them.
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    }
+
+    @Test
+    public void aTransparentPageReadBeforeItsViewExistsShowsOnceShown() {
+        MainActivity main = startWithConsent();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        TransparentHtmlFragment page = new TransparentHtmlFragment();
+        page.loadData(main.getResources(), "html/terms_of_use.htm");
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentHelper.navigate(main, page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("css/style.css"));
     }
 
     @Test

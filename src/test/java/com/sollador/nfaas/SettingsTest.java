@@ -60,6 +60,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void storedChoicesWithoutConsentStillOfferDone() {
+        preferences().edit().putBoolean("ACTIVE_DUTY", true).putString("INSTALLATION_NAME", "ALPHA").commit();
+        MainActivity main = start();
+        click(main, R.id.btnContinue);
+        menu(main, "Done");
+        assertTrue(content(main) instanceof DashboardFragment);
+    }
+
+    @Test
     public void installationRegistersAndLoadsItsCategoriesAndTogglesAreSent() {
         MainActivity main = startAt("ALPHA");
         String token = preferences().getString("regID", null);

@@ -2,11 +2,14 @@ package com.sollador.nfaas;
 
 import static com.sollador.nfaas.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
+import com.sollador.androidcommons.activity.SplashScreenActivity;
 import com.sollador.nfaas.activity.MainActivity;
 import com.sollador.nfaas.fragment.InitialTermsOfUseFragment;
 import com.sollador.nfaas.fragment.SettingsFragment;
@@ -15,6 +18,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +53,27 @@ public class StartTest {
         MainActivity main = start();
         assertFalse(cached.exists());
         assertTrue(content(main) instanceof InitialTermsOfUseFragment);
+    }
+
+    @Test
+    public void aFailedDatabaseDownloadKeepsTheStoredDateSoTheNextStartTriesAgain() {
+        start();
+        preferences().edit().putString("CURRENT_DATABASE_DATE", "2026-01-01").commit();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        // The service goes down once the newer date has arrived, before the download starts.
+        background.runAll();
+        serviceAvailable(false);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            serviceAvailable(true);
+        }
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals("2026-01-01", preferences().getString("CURRENT_DATABASE_DATE", null));
     }
 
     @Test

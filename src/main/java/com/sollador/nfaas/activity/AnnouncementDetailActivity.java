@@ -65,7 +65,7 @@ public class AnnouncementDetailActivity extends Activity {
         @Override
         protected void onPostExecute(final Object result) {
             if (getItem() != null) {
-                webView.loadData(getItem().getDescription(), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, getItem().getDescription(), "text/html", "UTF-8", null);
             }
             super.onPostExecute(result);
         }

@@ -99,9 +99,8 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Menu
 
             List<DisplayRow> imageRows = dbHelper.query("dashboardBackgroundQuery", BackgroundBuilder.class.getCanonicalName());
 
-            // The connection is closed right after the query; the rows returned are used
-            // afterwards.
-            dbHelper.close();
+            // The rows returned are used without the connection, which the finally block below
+            // closes.
 
             // Expects the background query to return at least one row; only the first row is read.
             Bundle extras = imageRows.get(0).getExtras();
@@ -117,6 +116,8 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Menu
             Logger.e("", "", e);
         } catch (IOException e) {
             Logger.e("", "", e);
+        } finally {
+            dbHelper.close();
         }
 
         InstallationHelper.init(getApplicationContext());

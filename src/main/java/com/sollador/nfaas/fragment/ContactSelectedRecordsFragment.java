@@ -356,6 +356,7 @@ public class ContactSelectedRecordsFragment extends Fragment implements AdapterV
             c.moveToFirst();
             // Takes _ID from the first row.
             String newContactID = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+            c.close();
 
             SharedPreferences prefs = getActivity().getSharedPreferences("CONTACT_LISTS", Context.MODE_PRIVATE);
             String strCategoryIDs = prefs.getString("CONTACT_CATEGORY_" + category.getID(), "");

@@ -76,9 +76,8 @@ public class InitialTermsOfUseFragment extends Fragment implements View.OnClickL
 		webView.setBackgroundColor(0x00000000);
 		webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE,null);
 
-		// loadData is used without a base URL, so every asset link must already be absolute after
-		// the rewrite in loadData.
-		webView.loadData(loadData(getResources(), "html/terms_of_use.htm"), "text/html", "UTF-8");
+		// Loaded with the assets as base URL, so the file links that loadData rewrites are allowed.
+		webView.loadDataWithBaseURL("file:///android_asset/", loadData(getResources(), "html/terms_of_use.htm"), "text/html", "UTF-8", null);
 
         return rootView;
     }

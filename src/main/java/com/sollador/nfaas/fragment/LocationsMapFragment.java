@@ -44,6 +44,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -84,6 +85,12 @@ public class LocationsMapFragment extends TransparentSupportMapFragment implemen
     	
     	super.onResume();
     }
+
+    @Override
+    public void onDestroyView() {
+    	locationManager.removeUpdates(this);
+    	super.onDestroyView();
+    }
 	
 	// Function to get current location of phone if possible
 	private Location findLocation() {
@@ -100,9 +107,9 @@ public class LocationsMapFragment extends TransparentSupportMapFragment implemen
 				String bestProvider = locationManager.getBestProvider(criteria, true);
 				loc = locationManager.getLastKnownLocation(bestProvider);
 				if (loc == null) {
-					// Registers this fragment for updates when no cached fix exists.
-					// onLocationChanged is empty, so a new fix is only picked up by a later
-					// getLastKnownLocation call.
+					// Registers this fragment for updates when no cached fix exists, until its view
+					// is destroyed. onLocationChanged is empty, so a new fix is only picked up by a
+					// later getLastKnownLocation call.
 					locationManager.requestLocationUpdates(bestProvider, 0, 0, this);
 					loc = locationManager.getLastKnownLocation(bestProvider);
 				}
@@ -310,7 +317,7 @@ public class LocationsMapFragment extends TransparentSupportMapFragment implemen
 					URL url = new URL(serviceURL);
 
 					// post body uses a fixed location
-					String postBody = String.format("<location latitude='%.2f' longitude='%.2f' />", 
+					String postBody = String.format(Locale.US, "<location latitude='%.2f' longitude='%.2f' />", 
 							44.9f, -93.4f);
 					Log.i("Info",  url.getPath());
 					Log.i("Info",  getString(R.string.serviceURL));

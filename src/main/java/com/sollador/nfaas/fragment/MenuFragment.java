@@ -49,6 +49,7 @@ public class MenuFragment extends ListFragment {
      * @return list of menu rows
      */
     private List<AppMenuRow> createMenu() {
+        rows.clear();
         rows.add(createRow("Dashboard", "ico_dashboard", DashboardFragment.class, true));
         rows.add(createRow("Announcements", "ico_announcements", AnnouncementFragment.class, true));
         rows.add(createRow("Settings", "ico_settings", SettingsFragment.class, true));
@@ -149,12 +150,16 @@ public class MenuFragment extends ListFragment {
     }
 
     /**
-     * Updates the badge counts on the two stored items in place, then redraws the list. Both items
-     * and the adapter must be non-null when this is called.
+     * Updates the badge counts on the two items, where the menu has them, in place, then redraws
+     * the list. The adapter must be non-null when this is called.
      */
     public void refreshCounts(int authorizationCount, int prescriptionCount) {
-        authMenuItem.setCount(authorizationCount);
-        prescriptionMenuItem.setCount(prescriptionCount);
+        if (authMenuItem != null) {
+            authMenuItem.setCount(authorizationCount);
+        }
+        if (prescriptionMenuItem != null) {
+            prescriptionMenuItem.setCount(prescriptionCount);
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -42,9 +42,14 @@ public class PrepareFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Reverts the back navigation set in onCreateView.
+        // Reverts the back navigation set in onCreateView, and removes the shown tab page, which
+        // was added to the parent manager in this view's container.
         MainActivity rootActivity = (MainActivity) getActivity();
         rootActivity.removeBackNavigation();
+        Fragment page = getFragmentManager().findFragmentById(R.id.fragment_container);
+        if (page != null) {
+            getFragmentManager().beginTransaction().remove(page).commitAllowingStateLoss();
+        }
     }
 
     @Override

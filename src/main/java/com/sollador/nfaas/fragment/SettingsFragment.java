@@ -47,7 +47,8 @@ import java.util.List;
  */
 public class SettingsFragment extends Fragment {
     /**
-     * Filled in onCreateView. The click listener and isAffiliationSelected both walk this list.
+     * Refilled in onCreateView with the new view's boxes. The click listener and
+     * isAffiliationSelected both walk this list.
      */
     private final List<CheckBox> affiliationCheckboxs = new ArrayList<CheckBox>();
     private CheckBox activeDuty;
@@ -84,6 +85,7 @@ public class SettingsFragment extends Fragment {
         familyMember = (CheckBox) rootView.findViewById(R.id.familyMember);
         dodCivilian = (CheckBox) rootView.findViewById(R.id.dod);
         settingsProgress = (ProgressBar) rootView.findViewById(R.id.notifications_settings_list_progress);
+        affiliationCheckboxs.clear();
         affiliationCheckboxs.add(activeDuty);
         affiliationCheckboxs.add(reservist);
         affiliationCheckboxs.add(familyMember);
@@ -185,8 +187,9 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
-        // Done is offered only while the installation or the affiliation is still missing.
-        if (InstallationHelper.getInstallationId() != null && isAffiliationSelected()) {
+        // Done is offered only during first-time use, even when an affiliation and an installation
+        // are already stored.
+        if (!((MainActivity) getActivity()).isFirstTimeUse()) {
             return;
         }
         MenuItem menuItemDone = menu.add(Menu.NONE, 1, Menu.NONE, "Done");

@@ -60,7 +60,10 @@ public class TransparentHtmlFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", null);
+                // Before the view exists, onCreateView shows the content instead.
+                if (webView != null) {
+                    webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", null);
+                }
             }
         }.execute();
     }

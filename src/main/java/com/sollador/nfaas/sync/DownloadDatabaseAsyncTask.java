@@ -60,7 +60,10 @@ public class DownloadDatabaseAsyncTask extends AsyncTask<Object, Integer, Object
                     downloadDatabase();
                     downloadImages();
                 } catch (Exception e) {
+                    // The database is not replaced and the date not stored, so the next start
+                    // downloads again.
                     Logger.e("", "", e);
+                    return null;
                 }
                 helper.createDatabase(true);
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -88,16 +91,16 @@ public class DownloadDatabaseAsyncTask extends AsyncTask<Object, Integer, Object
             throw new IOException("File name resolves outside of directory: " + fileName);
         }
         URLConnection urlConnection = url.openConnection();
-        InputStream inputStream = urlConnection.getInputStream();
-        BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-        byte[] buffer = new byte[1024];
-        int bufferLength = 0;
-        FileOutputStream fileOutput = new FileOutputStream(file);
-        while ((bufferLength = bufferedInputStream.read(buffer)) > 0) {
-            fileOutput.write(buffer, 0, bufferLength);
+        try (InputStream inputStream = urlConnection.getInputStream();
+             FileOutputStream fileOutput = new FileOutputStream(file)) {
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+            byte[] buffer = new byte[1024];
+            int bufferLength = 0;
+            while ((bufferLength = bufferedInputStream.read(buffer)) > 0) {
+                fileOutput.write(buffer, 0, bufferLength);
+            }
+            fileOutput.flush();
         }
-        fileOutput.flush();
-        fileOutput.close();
     }
 
     /*

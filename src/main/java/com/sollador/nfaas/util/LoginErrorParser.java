@@ -11,8 +11,8 @@ public class LoginErrorParser {
              Pattern p = Pattern.compile("<div class=\"error\">(.*?)</div>");
              Matcher m = p.matcher(html);
              if (m.find()) {
-                 error = m.group(0);
-                 error = error.substring(error.indexOf("]: ") + 3, error.indexOf("</div>"));
+                 error = m.group(1);
+                 error = error.substring(error.indexOf("]: ") < 0 ? 0 : error.indexOf("]: ") + 3);
              }
          }
          return error;

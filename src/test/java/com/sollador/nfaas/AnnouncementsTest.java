@@ -61,8 +61,7 @@ public class AnnouncementsTest {
         serviceAvailable(false);
         try {
             open(main);
-            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                    && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error"));
+            waitFor(AnnouncementsTest::errorDialogShows);
         } finally {
             serviceAvailable(true);
         }
@@ -76,8 +75,7 @@ public class AnnouncementsTest {
         serviceAvailable(false);
         try {
             tapChild(list, 0, 0);
-            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                    && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error"));
+            waitFor(AnnouncementsTest::errorDialogShows);
         } finally {
             serviceAvailable(true);
         }
@@ -100,6 +98,11 @@ public class AnnouncementsTest {
         WebView webView = detail.findViewById(R.id.webView);
         waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Night runway work this week."));
+    }
+
+    private static boolean errorDialogShows() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error");
     }
 
     private static ExpandableListView open(MainActivity main) {

@@ -1,5 +1,6 @@
 package com.sollador.androidcommons.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,14 +40,14 @@ public class WebViewFragment extends AbstractFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new WebViewClient() {
         	@Override
         	public void onPageFinished(WebView view, String url) {
             	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 	view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
-            	view.setBackgroundColor(0x00000000);
+            	view.setBackgroundColor(Color.TRANSPARENT);
         	}
         });
         return v;

@@ -90,8 +90,7 @@ public class ContactCategoriesFragment extends Fragment implements AdapterView.O
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // An empty grantResults means the request was interrupted, so nothing is shown.
         if (requestCode == MY_REQUEST_PERMISSION_CODE_READ_CONTACTS && (grantResults.length > 0)) {
-            // 0 is PackageManager.PERMISSION_GRANTED, so any other value counts as a denial.
-            if (!(grantResults[0] == 0)) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ((MainActivity) getActivity()).showPermissionDenied("Contact");
             }
         }

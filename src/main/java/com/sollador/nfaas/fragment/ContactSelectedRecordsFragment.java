@@ -1,5 +1,6 @@
 package com.sollador.nfaas.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -347,7 +348,7 @@ public class ContactSelectedRecordsFragment extends Fragment implements AdapterV
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         // Handles only the new-contact request with RESULT_OK; data carries the new contact's URI.
-        if(CONTACT_REQUEST_ID == reqCode && resultCode == getActivity().RESULT_OK) {
+        if(CONTACT_REQUEST_ID == reqCode && resultCode == Activity.RESULT_OK) {
             Uri contactData = data.getData();
             String[] projection = new String [] {
                     ContactsContract.Contacts._ID

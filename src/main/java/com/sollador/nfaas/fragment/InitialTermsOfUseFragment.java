@@ -1,6 +1,7 @@
 package com.sollador.nfaas.fragment;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class InitialTermsOfUseFragment extends Fragment implements View.OnClickL
 	    
 		// A transparent background lets the layout behind the WebView show through, and the view
 		// is drawn in a software layer.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE,null);
 
 		// Loaded with the assets as base URL, so the file links that loadData rewrites are allowed.

@@ -3,6 +3,7 @@ package com.sollador.nfaas.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -217,7 +218,7 @@ public class LocationsMapFragment extends TransparentSupportMapFragment implemen
 	        if (child instanceof ViewGroup) {
 	            setMapTransparent((ViewGroup) child);
 	        } else if (child instanceof SurfaceView) {
-	            child.setBackgroundColor(0x00000000);
+	            child.setBackgroundColor(Color.TRANSPARENT);
 	        }
 	    }
 	}

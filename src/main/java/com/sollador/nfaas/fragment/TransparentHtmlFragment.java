@@ -1,6 +1,7 @@
 package com.sollador.nfaas.fragment;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public class TransparentHtmlFragment extends Fragment {
         }
         webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
         // Fully transparent, so whatever lies behind the fragment shows through the page.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         deviceNameHelper = new DeviceNameHelper(getActivity());
         webView.setOnTouchListener(new View.OnTouchListener() {

@@ -126,10 +126,8 @@ public class AnnouncementFragment extends BaseFragment implements ExpandableList
 
 			// expand all children
 			final int count = adapter.getGroupCount();
-			// Expands group indices 0 to count-1, so every announcement is visible without
-			// tapping.
-			for (int i = 1; i <= count; i++)
-				list.expandGroup(i - 1);
+			for (int i = 0; i < count; i++)
+				list.expandGroup(i);
 
 			super.onPostExecute(result);
 		}

@@ -16,8 +16,7 @@ public class BlankFragment extends AbstractFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.blank_fragment, container, false);
-        return v;
+		return inflater.inflate(R.layout.blank_fragment, container, false);
 	}
 
 }

@@ -54,9 +54,8 @@ public class SupportFragment extends BaseFragment implements FormFragment
 			Bundle savedInstanceState) {
 		
 		
-		final View v = inflater.inflate(R.layout.support, container,
+		return inflater.inflate(R.layout.support, container,
 						false);
-		return v;
 	}
 
 	@Override

@@ -108,7 +108,6 @@ public class NotificationActivator {
                     Logger.d(TAG, "registering device");
 
                     GCMRegisterDao dao = new GCMRegisterDao(context);
-                    context.getPackageName();
                     String installationDescription = InstallationHelper.getInstallationDescription();
                     // Sends the flag stored before the task started, so a disabled setting is also
                     // reported to the host.

@@ -133,8 +133,7 @@ public class ConnHelper {
 
             // Returned unread and open. The caller's string() or stream consumption is what
             // releases the connection.
-            ResponseBody body = response.body();
-            return body;
+            return response.body();
         } catch(InvalidServerResponseException ex){
             Logger.e("", "Unable to download data for " + url, ex);
             throw ex;

@@ -46,8 +46,7 @@ public class AnnouncementAdapter extends BaseExpandableListAdapter {
         View view = activity.getLayoutInflater().inflate(R.layout.announcement_detail, parent, false);
 
         TextView label = (TextView) view.findViewById(R.id.label);
-        // Each element of a group's announcement list is expected to be an AnnouncementDTO.
-        AnnouncementDTO announcement = (AnnouncementDTO)groups.get(groupPosition).getAnnouncements().get(childPosition);
+        AnnouncementDTO announcement = groups.get(groupPosition).getAnnouncements().get(childPosition);
         label.setText(announcement.getTitle());
 
         TextView description = (TextView) view.findViewById(R.id.description);
@@ -55,8 +54,6 @@ public class AnnouncementAdapter extends BaseExpandableListAdapter {
 
         TextView dateLabel = (TextView) view.findViewById(R.id.dateLabel);
         dateLabel.setText("Added " + announcement.getCreatedOn());
-
-        label.setText(((AnnouncementDTO) groups.get(groupPosition).getAnnouncements().get(childPosition)).getTitle());
 
         // Only the last child swaps the divider for blank space. Views are never reused, so other
         // rows need no reset.

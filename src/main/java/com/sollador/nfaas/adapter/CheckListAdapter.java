@@ -125,7 +125,6 @@ public class CheckListAdapter extends BaseExpandableListAdapter {
         holder.icon = (ImageView) view.findViewById(R.id.icon);
         holder.row = row;
         holder.listView = listView;
-        final DisplayRow displayRow = row;
 
         view.setTag(holder);
         holder.icon.setTag(holder);
@@ -171,7 +170,7 @@ public class CheckListAdapter extends BaseExpandableListAdapter {
 
                 // Saved under the row's source. Rows that share a source therefore share one
                 // checked state.
-                preferences.edit().putBoolean(displayRow.getSource(), ((CheckBox) v).isChecked()).apply();
+                preferences.edit().putBoolean(row.getSource(), ((CheckBox) v).isChecked()).apply();
 
             }
         });
@@ -212,7 +211,7 @@ public class CheckListAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean isChildSelectable(final int groupPosition, final int childPosition) {
 
-        return rows.get(groupPosition).getRowDescription().isEmpty() ? false : true;
+        return !rows.get(groupPosition).getRowDescription().isEmpty();
 
     }
 

@@ -37,8 +37,7 @@ public class AnnouncementFinder extends BaseRestHandler {
 		Serializer serializer = new Persister();
 		try {
 			String result = ConnHelper.get(baseUrl + "/announcement/"+ announcementId);
-			AnnouncementDetailDTO dto = serializer.read(AnnouncementDetailDTO.class, result);
-			return dto;
+			return serializer.read(AnnouncementDetailDTO.class, result);
 		} catch (Throwable e) {
 			throw handleException(e);
 		}

@@ -91,7 +91,7 @@ public class ContactManagerListingFragment extends Fragment implements AdapterVi
     private static boolean isContactAlreadySet(String contacts, String newContactID) {
         StringTokenizer st = new StringTokenizer(contacts, ",");
         while(st.hasMoreElements()) {
-            String token = (String) st.nextToken();
+            String token = st.nextToken();
             if(token.equals(newContactID)) {
                 return true;
             }

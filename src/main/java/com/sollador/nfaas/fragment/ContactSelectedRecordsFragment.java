@@ -203,7 +203,7 @@ public class ContactSelectedRecordsFragment extends Fragment implements AdapterV
         if(!storedContacts.isEmpty()) {
             StringTokenizer st = new StringTokenizer(storedContacts, ",");
             while(st.hasMoreElements()) {
-                String token = (String) st.nextToken();
+                String token = st.nextToken();
                 Contact contact = finder.forID(token);
                 if(contact != null) {
                     contacts.add(contact);

@@ -38,8 +38,7 @@ public class HtmlFragment extends Fragment {
 				String data = "";
 				try {
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-					InputStream inputStream = null;
-					inputStream = resources.getAssets().open(filePath);
+					InputStream inputStream = resources.getAssets().open(filePath);
 					// Copies one byte at a time until read() returns -1. toString() decodes with
 					// the platform default charset.
 					int i = inputStream.read();

@@ -30,8 +30,7 @@ public class InitialTermsOfUseFragment extends Fragment implements View.OnClickL
 		String data = "";
 		try {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			InputStream inputStream = null;
-			inputStream = resources.getAssets().open(filePath);
+			InputStream inputStream = resources.getAssets().open(filePath);
 			int i = inputStream.read();
 			while (i != -1) {
 				byteArrayOutputStream.write(i);

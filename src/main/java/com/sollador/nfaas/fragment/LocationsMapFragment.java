@@ -158,7 +158,6 @@ public class LocationsMapFragment extends TransparentSupportMapFragment implemen
 
 		myLocation();
 
-		CameraUpdateFactory.newLatLng(currentLocation);
 		CameraUpdate center = CameraUpdateFactory.newLatLng(currentLocation);
 
 		map.moveCamera(center);

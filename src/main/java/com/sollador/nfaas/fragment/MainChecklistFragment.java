@@ -53,11 +53,11 @@ public class MainChecklistFragment extends Fragment{
 		activity.setBackNavigation();
 
 		View v = inflater.inflate(R.layout.checklist_main_layout, container, false);
-		List data;
+		List<DisplayRow> data;
 		try {
 			data = dbHelper.query("mainChecklistsQuery", MainChecklistBuilder.class.getCanonicalName());
 			listing = (ListView) v.findViewById(R.id.checklist);	
-			final ListAdapter listAdapter = new ListAdapter<Object>(getActivity(), data, false);
+			final ListAdapter<DisplayRow> listAdapter = new ListAdapter<>(getActivity(), data, false);
 			listing.setAdapter(listAdapter);
 
 			listing.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -65,7 +65,7 @@ public class MainChecklistFragment extends Fragment{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
           
-					DisplayRow row = (DisplayRow) listAdapter.getItem(position);
+					DisplayRow row = listAdapter.getItem(position);
 					// Rows with a non-empty HTML extra open as a web page. All other rows open a
 					// checklist by their source id.
 					if(row.getExtras().getString("HTML") != null && !row.getExtras().getString("HTML").isEmpty()){

@@ -85,7 +85,7 @@ public class AnnouncementFragment extends BaseFragment implements ExpandableList
 		}
 
 		@Override
-		protected String[] doInBackground(Void... arg0) {
+		protected String[] doInBackground(Void... params) {
 
 			List<AnnouncementGroupDTO> rows = null;
 

@@ -129,7 +129,7 @@ public class DownloadDataService extends Service {
         mDatabaseDownloadOnly = preferences.getString("CURRENT_DATABASE_DATE", null) != null;
         final DatabaseHelper databaseHelper = new DatabaseHelper(this);
         if(newDatabase) {
-            setmDataDownloading(true);
+            setDataDownloading(true);
             try {
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 // Do not expand entity references from the downloaded document.
@@ -157,7 +157,7 @@ public class DownloadDataService extends Service {
                 }
 
                 // Download the data
-                final AtomicInteger atomicInteger = new AtomicInteger(0);
+                final AtomicInteger progressCount = new AtomicInteger(0);
                 // Each item runs on the io scheduler, so downloads overlap. The shared
                 // AtomicInteger gives each finished file its own progress value.
                 Observable.from(downloadItems).flatMap(new Func1<DownloadItem, Observable<?>>() {
@@ -171,11 +171,11 @@ public class DownloadDataService extends Service {
                                     // After one item fails, the flag is false, so the remaining
                                     // items skip their download but still complete.
                                     if(isDataDownloading()){
-                                        downloadItem(downloadItem.getFileName(), downloadItem.getPath(), atomicInteger);
+                                        downloadItem(downloadItem.getFileName(), downloadItem.getPath(), progressCount);
                                     }
                                 } catch (Throwable t){
                                     Logger.e(TAG, "Download item " + downloadItem.getFileName() + " (" + downloadItem.getPath() + ")  Failed", t);
-                                    setmDataDownloading(false);
+                                    setDataDownloading(false);
                                 }
                             }
                         }).retry(1).subscribeOn(Schedulers.io());
@@ -209,7 +209,7 @@ public class DownloadDataService extends Service {
                             }
                         }
                         // Cleared on both the success and error paths so a later start can run.
-                        setmDataDownloading(false);
+                        setDataDownloading(false);
                     }
 
                     private void setErrorState(){
@@ -225,13 +225,13 @@ public class DownloadDataService extends Service {
                 }).subscribe();
             } catch (IOException ex){
                 Logger.d(TAG, ex.getMessage());
-                setmDataDownloading(false);
+                setDataDownloading(false);
                 if(mListener != null) {
                     mListener.onDownloadError("Error downloading data.  Please restart the application and try again.");
                 }
             } catch(Throwable ex){
                 Logger.e(TAG, "", ex);
-                setmDataDownloading(false);
+                setDataDownloading(false);
                 if(mListener != null) {
                     mListener.onDownloadError("Error downloading data.  Please restart the application and try again.");
                 }
@@ -239,11 +239,11 @@ public class DownloadDataService extends Service {
         }
      }
 
-    public synchronized void setmDataDownloading(boolean downloading){
+    public synchronized void setDataDownloading(boolean downloading){
         this.mDataDownloading = downloading;
     }
 
-    private void downloadItem(String fileName, String url, AtomicInteger atomicInteger) throws Exception{
+    private void downloadItem(String fileName, String url, AtomicInteger progressCount) throws Exception{
         // Any name ending in "db", not only ".db", is treated as the database. Other files are
         // images and are skipped in database-only mode.
         if(!fileName.endsWith("db") && !mDatabaseDownloadOnly) {
@@ -251,14 +251,14 @@ public class DownloadDataService extends Service {
             downloadFile(url, "location_images/", fileName);
             // incrementAndGet reports the count with this file, so the last finished file
             // publishes the maximum.
-            publishProgress(atomicInteger.incrementAndGet());
+            publishProgress(progressCount.incrementAndGet());
 
         } else if(fileName.endsWith("db")){
             downloadDatabase(url);
             if(!mDatabaseDownloadOnly) {
                 // In database-only mode, progress comes from the byte percentage inside
                 // downloadFile instead.
-                publishProgress(atomicInteger.incrementAndGet());
+                publishProgress(progressCount.incrementAndGet());
             }
         }
     }
@@ -291,11 +291,11 @@ public class DownloadDataService extends Service {
 
             List<String> totalBytesList = conn.getHeaderFields().get("content-length");
             if(totalBytesList != null && !totalBytesList.isEmpty()) {
-                String totalKbString = totalBytesList.get(0);
+                String contentLengthString = totalBytesList.get(0);
                 try{
                     // A missing or unparseable length leaves 0, which turns off percentage
                     // progress.
-                    contentLength = totalKbString != null ? Integer.parseInt(totalKbString) : 0;
+                    contentLength = contentLengthString != null ? Integer.parseInt(contentLengthString) : 0;
                 } catch(NumberFormatException ex){
                     contentLength = 0;
                 }
@@ -321,7 +321,7 @@ public class DownloadDataService extends Service {
             Logger.w(TAG, ioEx.getMessage());
             // The download was interrupted or timed out, so the file is incomplete: stop the
             // download, which deletes it below and reports the error.
-            setmDataDownloading(false);
+            setDataDownloading(false);
         }
 
         // A file whose copy ran to the end is kept.
@@ -356,17 +356,17 @@ public class DownloadDataService extends Service {
      * message is dropped if the service has been collected.
      */
     private static class DownloadDataServiceHandler extends Handler {
-        final WeakReference<DownloadDataService> synchronizationServiceWeakReference;
+        final WeakReference<DownloadDataService> serviceReference;
 
-        DownloadDataServiceHandler(Looper looper, DownloadDataService synchronizationService){
+        DownloadDataServiceHandler(Looper looper, DownloadDataService service){
             super(looper);
-            this.synchronizationServiceWeakReference = new WeakReference<>(synchronizationService);
+            this.serviceReference = new WeakReference<>(service);
         }
 
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == MSG_DOWNLOAD_DATA) {
-                DownloadDataService downloadDataService = synchronizationServiceWeakReference.get();
+                DownloadDataService downloadDataService = serviceReference.get();
                 if(downloadDataService != null){
                     downloadDataService.downloadData();
                 }

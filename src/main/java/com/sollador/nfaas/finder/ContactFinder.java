@@ -25,7 +25,7 @@ public class ContactFinder {
 		contentResolver = context.getContentResolver();
 	}
 
-	public List<Contact> forCursorForAll() {
+	public List<Contact> forAll() {
 		// Sorted by display name ascending. Only the id and name are filled, with no numbers or
 		// emails.
 		Cursor cursor = contentResolver.query(Contacts.CONTENT_URI, null, null,

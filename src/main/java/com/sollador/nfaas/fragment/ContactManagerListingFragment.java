@@ -30,7 +30,6 @@ public class ContactManagerListingFragment extends Fragment implements AdapterVi
 
     private ListView listing;
     private ArrayAdapter<Contact> adapter;
-    private ArrayAdapter<String> myAdapterInstance;
     private int categoryID;
 
     @Override
@@ -47,7 +46,7 @@ public class ContactManagerListingFragment extends Fragment implements AdapterVi
         // ContactSelectedRecordsFragment.
         categoryID = args.getInt("CATEGORY_ID");
 
-        List<Contact> contacts = new ContactFinder(getActivity()).forCursorForAll();
+        List<Contact> contacts = new ContactFinder(getActivity()).forAll();
         adapter = new ContactManagerListAdapter<>(getActivity(), contacts);
         listing.setAdapter(adapter);
         listing.setOnItemClickListener(this);

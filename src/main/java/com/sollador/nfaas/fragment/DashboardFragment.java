@@ -40,8 +40,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
         view.findViewById(R.id.prepare).setOnClickListener(this);
         view.findViewById(R.id.nfaas).setOnClickListener(this);
 
-        final SlideView mSlideView = (SlideView) view.findViewById(R.id.slide_view);
-        mSlideView.setListener(new SlideView.SlideListener() {
+        final SlideView slideView = (SlideView) view.findViewById(R.id.slide_view);
+        slideView.setListener(new SlideView.SlideListener() {
             @Override
             public void scrolling() {
 
@@ -51,16 +51,16 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
         // A downward swipe closes the slide content and switches the activity background; an
         // upward swipe reverses both. Keep each pair together so the panel and background stay in
         // step.
-        mSlideView.setOnTouchListener(new OnSwipeTouchListener() {
+        slideView.setOnTouchListener(new OnSwipeTouchListener() {
             @Override
             public void downEvent() {
-                mSlideView.closeContent();
+                slideView.closeContent();
                 mainActivity.setBackgroundImage(false);
             }
 
             @Override
             public void upEvent() {
-                mSlideView.openContent();
+                slideView.openContent();
                 mainActivity.setBackgroundImage(true);
             }
 

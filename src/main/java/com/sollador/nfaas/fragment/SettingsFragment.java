@@ -50,7 +50,7 @@ public class SettingsFragment extends Fragment {
      * Refilled in onCreateView with the new view's boxes. The click listener and
      * isAffiliationSelected both walk this list.
      */
-    private final List<CheckBox> affiliationCheckboxs = new ArrayList<CheckBox>();
+    private final List<CheckBox> affiliationCheckboxes = new ArrayList<CheckBox>();
     private CheckBox activeDuty;
     private CheckBox reservist;
     private CheckBox familyMember;
@@ -85,15 +85,15 @@ public class SettingsFragment extends Fragment {
         familyMember = (CheckBox) rootView.findViewById(R.id.familyMember);
         dodCivilian = (CheckBox) rootView.findViewById(R.id.dod);
         settingsProgress = (ProgressBar) rootView.findViewById(R.id.notifications_settings_list_progress);
-        affiliationCheckboxs.clear();
-        affiliationCheckboxs.add(activeDuty);
-        affiliationCheckboxs.add(reservist);
-        affiliationCheckboxs.add(familyMember);
-        affiliationCheckboxs.add(dodCivilian);
-        activeDuty.setOnClickListener(new AfflicationCheckboxListener());
-        reservist.setOnClickListener(new AfflicationCheckboxListener());
-        familyMember.setOnClickListener(new AfflicationCheckboxListener());
-        dodCivilian.setOnClickListener(new AfflicationCheckboxListener());
+        affiliationCheckboxes.clear();
+        affiliationCheckboxes.add(activeDuty);
+        affiliationCheckboxes.add(reservist);
+        affiliationCheckboxes.add(familyMember);
+        affiliationCheckboxes.add(dodCivilian);
+        activeDuty.setOnClickListener(new AffiliationCheckboxListener());
+        reservist.setOnClickListener(new AffiliationCheckboxListener());
+        familyMember.setOnClickListener(new AffiliationCheckboxListener());
+        dodCivilian.setOnClickListener(new AffiliationCheckboxListener());
         noNotificationsView = rootView.findViewById(R.id.noNotifications);
         settingsView = (LinearLayout) rootView.findViewById(R.id.notifications_settings_list);
         // Hidden until the settings for an installation arrive. changeInstallation shows the
@@ -126,13 +126,13 @@ public class SettingsFragment extends Fragment {
         // changeInstallation skips registering again.
         installations.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> spinner, View arg1, int selectItemIndex, long arg3) {
+            public void onItemSelected(AdapterView<?> spinner, View view, int selectItemIndex, long id) {
                 String installation = installationAdapter.getItem(selectItemIndex).getSource();
                 changeInstallation(installation);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // An empty string means no installation: no task starts, but the empty value is
                 // still stored.
                 changeInstallation("");
@@ -145,7 +145,7 @@ public class SettingsFragment extends Fragment {
     }
 
     private boolean isAffiliationSelected() {
-        for (CheckBox affiliationCheckbox : affiliationCheckboxs) {
+        for (CheckBox affiliationCheckbox : affiliationCheckboxes) {
             if (affiliationCheckbox.isChecked()) {
                 return true;
             }
@@ -256,10 +256,10 @@ public class SettingsFragment extends Fragment {
      * stored false. Example: if Reservist is stored true, clicking Reservist leaves it checked.
      * Clicking Active duty then checks it and stores Reservist false.
      */
-    public class AfflicationCheckboxListener implements View.OnClickListener {
+    public class AffiliationCheckboxListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            for (CheckBox checkBox : affiliationCheckboxs) {
+            for (CheckBox checkBox : affiliationCheckboxes) {
                 if (v == checkBox) {
                     Boolean preferenceFlag = preferences.getBoolean((String) v.getTag(), false);
                     boolean checked = ((CheckBox) v).isChecked();

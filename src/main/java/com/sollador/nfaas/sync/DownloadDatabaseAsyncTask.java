@@ -112,10 +112,10 @@ public class DownloadDatabaseAsyncTask extends AsyncTask<Object, Integer, Object
             DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
             Document doc = docBuilder.parse(new URL(context.getString(R.string.serviceURL) + "/checkDate").openStream());
-            NodeList nNodeList = doc.getElementsByTagName("item");
+            NodeList nodeList = doc.getElementsByTagName("item");
             new File(context.getCacheDir() + "/location_images/").mkdir();
-            for (int x = 0; x < nNodeList.getLength(); x++) {
-                Node node = nNodeList.item(x);
+            for (int x = 0; x < nodeList.getLength(); x++) {
+                Node node = nodeList.item(x);
                 String fileName = node.getAttributes().getNamedItem("filename").getNodeValue();
                 String fileURLNode = node.getAttributes().getNamedItem("url").getNodeValue();
                 if (!fileName.endsWith("db")) {
@@ -130,8 +130,8 @@ public class DownloadDatabaseAsyncTask extends AsyncTask<Object, Integer, Object
     }
 
     @Override
-    protected void onPostExecute(Object aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         if (!context.isFinishing()) {
             if (downloadProgressDialog != null) {
                 downloadProgressDialog.dismiss();

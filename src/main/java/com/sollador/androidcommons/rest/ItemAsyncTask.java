@@ -44,7 +44,7 @@ public abstract class ItemAsyncTask<T> extends BaseAsyncTask {
 
         // A null item, or a Boolean item equal to false, counts as failure. super runs first so
         // the loading dialog is gone before the error dialog appears.
-        if(this.item == null || this.item instanceof Boolean && ((Boolean)item) == false){
+        if(this.item == null || this.item instanceof Boolean && !((Boolean) item)){
             showErrorMessage();
         }
     }
